@@ -3,6 +3,7 @@ package com.hikvision.netsdk;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -141,12 +142,12 @@ public class NET_DVR_VOICE_TALKTest {
         NET_ITS_OVERLAP_ITEM_PARAM_V50 overlap = new NET_ITS_OVERLAP_ITEM_PARAM_V50();
         assertEquals(50, overlap.struSingleItem.length);
         for (NET_ITS_OVERLAP_SINGLE_ITEM_PARAM_V50 item : overlap.struSingleItem) {
-            assertTrue(item != null);
+            assertNotNull(item);
         }
         NET_VCA_FACESNAPCFG faceSnap = new NET_VCA_FACESNAPCFG();
-        assertTrue(faceSnap.struPictureParam != null);
+        assertNotNull(faceSnap.struPictureParam);
         for (NET_VCA_SINGLE_FACESNAPCFG rule : faceSnap.struRule) {
-            assertTrue(rule != null);
+            assertNotNull(rule);
         }
         WPA_WPA2 wpa = new WPA_WPA2();
         assertTrue(wpa.struEapTtls != null && wpa.struEapPeap != null && wpa.struEapTls != null);
