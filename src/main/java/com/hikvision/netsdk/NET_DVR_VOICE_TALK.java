@@ -125,6 +125,7 @@ public class NET_DVR_VOICE_TALK {
 
             //5、接收并播放音频信息（播放)
             if(!startRecordOrPlay(compressAud, AUDIO_PLAY)) {
+                mAudioEngine.close();
                 return -1;
             }
 
@@ -140,8 +141,9 @@ public class NET_DVR_VOICE_TALK {
 
             //3、打开语音对讲，设置语音对讲数据接收回调
             if(!startNetSDKVoiceCom(iUserID,iChan,voiceDataCallBack)) {
-                // Undoes the playback started above before reporting failure.
+                // Undoes the playback and engine open above before reporting failure.
                 stopRecordOrPlay(AUDIO_PLAY);
+                mAudioEngine.close();
                 return -1;
             }
 
@@ -160,8 +162,12 @@ public class NET_DVR_VOICE_TALK {
 
             // 6、开始录制
             if(!startRecordOrPlay(compressAud, AUDIO_RECORD)) {
-                // The talk flag stays false, so both callbacks keep dropping data.
+                // Undoes the SDK session, playback and engine open above. The talk flag stays false,
+                // so both callbacks keep dropping data.
+                stopNetSDKVoiceCom(mVoiceTalkHandle);
                 mVoiceTalkHandle = -1;
+                stopRecordOrPlay(AUDIO_PLAY);
+                mAudioEngine.close();
                 return -1;
             }
             // Set last so neither direction forwards audio before both are ready.

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.hikvision.audio.AudioEngine;
+
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -102,6 +105,26 @@ public class NET_DVR_VOICE_TALKTest {
         assertFalse(talk.isTalking());
         assertEquals(0, talk.inputData(new byte[] {1}, 1));
         assertTrue(device.NET_DVR_StopVoiceCom(other));
+
+        int handle = talk.startVoiceTalk(USER, CHANNEL, false, null);
+        assertTrue(handle >= 0);
+        assertTrue(talk.stopVoiceTalk(handle));
+    }
+
+    @Test
+    public void failedCaptureStartFreesTheDeviceForTheNextTalk() throws Exception {
+        device.setDeviceAudio(audio(G711_A, 0, 0));
+        AtomicBoolean microphoneBusy = new AtomicBoolean(true);
+        Field engine = NET_DVR_VOICE_TALK.class.getDeclaredField("mAudioEngine");
+        engine.setAccessible(true);
+        engine.set(talk, new AudioEngine(3) {
+            @Override
+            public synchronized int startRecord() {
+                return microphoneBusy.getAndSet(false) ? -1 : super.startRecord();
+            }
+        });
+        assertEquals(-1, talk.startVoiceTalk(USER, CHANNEL, false, null));
+        assertFalse(talk.isTalking());
 
         int handle = talk.startVoiceTalk(USER, CHANNEL, false, null);
         assertTrue(handle >= 0);
