@@ -75,7 +75,7 @@ public class NET_DVR_VOICE_TALK {
     private static final int AUDIO_BITRATE_56K_INDEX = 9;
     private static final int AUDIO_BITRATE_80K_INDEX = 10;
     private static final int AUDIO_BITRATE_96K_INDEX = 11;
-    private static final int AUDIO_BITRATE_122K_INDEX = 12;
+    private static final int AUDIO_BITRATE_112K_INDEX = 12;
     private static final int AUDIO_BITRATE_144K_INDEX = 13;
     private static final int AUDIO_BITRATE_160K_INDEX = 14;
 
@@ -437,7 +437,7 @@ public class NET_DVR_VOICE_TALK {
                 return 96000;
             case AUDIO_BITRATE_144K_INDEX:
                 return 144000;
-            case AUDIO_BITRATE_122K_INDEX:
+            case AUDIO_BITRATE_112K_INDEX:
                 return 112000;
             case AUDIO_BITRATE_160K_INDEX:
                 return 160000;
@@ -510,7 +510,7 @@ public class NET_DVR_VOICE_TALK {
                             case AUDIO_BITRATE_80K_INDEX:
                             case AUDIO_BITRATE_96K_INDEX:
                             case AUDIO_BITRATE_144K_INDEX:
-                            case AUDIO_BITRATE_122K_INDEX:
+                            case AUDIO_BITRATE_112K_INDEX:
                             case AUDIO_BITRATE_160K_INDEX:
                                 return true;
                             default:
