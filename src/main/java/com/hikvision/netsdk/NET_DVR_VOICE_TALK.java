@@ -317,8 +317,7 @@ public class NET_DVR_VOICE_TALK {
 
         if (!HCNetSDK.getInstance().NET_DVR_VoiceComSendData(mVoiceTalkHandle, pSendBuf,lBufSize))
         {
-            int sdkError = HCNetSDK.getInstance().NET_DVR_GetLastError();
-            Log.e(TAG, "NET_DVR_VoiceComSendData failed! SDK error: " + sdkError);
+            Log.e(TAG, "NET_DVR_VoiceComSendData failed! SDK error: " + HCNetSDK.getInstance().NET_DVR_GetLastError());
             return false;
         }
         return true;
@@ -335,13 +334,12 @@ public class NET_DVR_VOICE_TALK {
             return 0;
         }
 
-        int ret = 0;
         if (null == mAudioEngine)
         {
             return -1;
         }
 
-        ret = mAudioEngine.inputData(audioData, len);
+        int ret = mAudioEngine.inputData(audioData, len);
         if (ret != 0)
         {
             Log.e(TAG, "AudioEngine inputData failed : " + ret);
@@ -357,8 +355,7 @@ public class NET_DVR_VOICE_TALK {
      */
     private void initAudioParams(NET_DVR_COMPRESSION_AUDIO audioCompression, AudioCodecParam param)
     {
-        int audioType=audioCompression.byAudioEncType;
-        switch (audioType)
+        switch (audioCompression.byAudioEncType)
         {
             case SDK_AUDIO_TYPE_G711_U:
                 param.nCodecType = 2;
@@ -472,12 +469,10 @@ public class NET_DVR_VOICE_TALK {
      */
     private boolean isAudioSupportType(NET_DVR_COMPRESSION_AUDIO compressionAudio)
     {
-        int audioType = compressionAudio.byAudioEncType;
-
         // G711, G722 and G726 are accepted whatever the rate indexes say. The other three also
         // need a known sample rate index and a known bitrate index, so the parse fallbacks only
         // apply to index 0.
-        switch (audioType)
+        switch (compressionAudio.byAudioEncType)
         {
             case SDK_AUDIO_TYPE_G711_U:
             case SDK_AUDIO_TYPE_G711_A:
@@ -487,8 +482,7 @@ public class NET_DVR_VOICE_TALK {
             case SDK_AUDIO_TYPE_MP2L2:
             case SDK_AUDIO_TYPE_AAC:
             case SDK_AUDIO_TYPE_PCM:
-                int nSampleRate = compressionAudio.byAudioSamplingRate;
-                switch (nSampleRate)
+                switch (compressionAudio.byAudioSamplingRate)
                 {
                     case AUDIO_SAMPLERATE_DEF_INDEX:
                     case AUDIO_SAMPLERATE_8K_INDEX:
